@@ -1,0 +1,57 @@
+package com.easemob.redpacketsdk.a.api;
+
+import com.easemob.redpacketsdk.RPValueCallback;
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.helper.PacketStatusRequest;
+import com.easemob.redpacketsdk.holder.ValueHolder;
+import com.easemob.redpacketsdk.utils.RequestParamBuilder;
+
+/**
+ * Single-purpose presenter for one packet's status. It uses the same PacketStatusRequest and
+ * buildStatusUrl as SendPacketPresenter.checkPacketStatus.
+ */
+public class CheckStatusPresenter extends ValueHolder<CheckStatusPresenter.CheckStatusView> {
+    private class CheckStatusCallback implements RPValueCallback {
+
+        @Override
+        public void onSuccess(Object o) {
+            // The payload must be a RedPacketInfo; other types throw here before the view check.
+            handleCheckStatus((RedPacketInfo) o);
+        }
+
+        @Override
+        public void onError(String errorCode, String msg) {
+            if (isEmpty()) {
+                return;
+            }
+            value.onCheckStatusError(errorCode, msg);
+        }
+
+        public void handleCheckStatus(RedPacketInfo data) {
+            // A result that arrives when no view is held is dropped.
+            if (isEmpty()) {
+                return;
+            }
+            value.onCheckStatusSuccess(data);
+        }
+    }
+
+    public interface CheckStatusView {
+        void onCheckStatusSuccess(RedPacketInfo rpInfo);
+
+        void onCheckStatusError(String errorCode, String msg);
+    }
+
+    /**
+     * 检查某一个红包的状态
+     *
+     * @param packetId 红包id
+     */
+    public void checkStatus(String packetId) {
+        PacketStatusRequest request = new PacketStatusRequest();
+        request.setCallback(new CheckStatusCallback());
+        request.sendGet(RequestParamBuilder.getInstance().buildStatusUrl(packetId));
+    }
+
+
+}

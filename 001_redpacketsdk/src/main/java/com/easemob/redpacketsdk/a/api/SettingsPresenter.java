@@ -1,0 +1,54 @@
+package com.easemob.redpacketsdk.a.api;
+
+import com.easemob.redpacketsdk.RPValueCallback;
+import com.easemob.redpacketsdk.helper.SettingsRequest;
+import com.easemob.redpacketsdk.holder.ValueHolder;
+
+/**
+ * Loads the red packet settings, which are delivered to the view as a string array.
+ */
+public class SettingsPresenter extends ValueHolder<SettingsPresenter.SettingsView> {
+    public interface SettingsView {
+
+        void onSettingSuccess(String[] data);
+
+
+        void onSettingError(String errorCode, String msg);
+    }
+
+    // 获取信息回调
+    private class SettingsCallback implements RPValueCallback<String[]> {
+
+        @Override
+        public void onSuccess(Object o) {
+            // The payload must be a String[]. The same array reference is handed to the view, not
+            // a copy.
+            handleSettings((String[]) o);
+        }
+
+        @Override
+        public void onError(String errorCode, String msg) {
+            if (isEmpty()) {
+                return;
+            }
+            value.onSettingError(errorCode, msg);
+        }
+
+        public void handleSettings(String[] data) {
+            if (isEmpty()) {
+                return;
+            }
+            value.onSettingSuccess(data);
+        }
+    }
+
+    /**
+     * 获取红包设置信息
+     */
+    public void loadSettings() {
+        SettingsRequest request = new SettingsRequest();
+        request.setCallback(new SettingsCallback());
+        // Plain GET with no parameters and no body.
+        request.sendGet("https://api.packet-service.example/api/hongbao/settings");
+    }
+}

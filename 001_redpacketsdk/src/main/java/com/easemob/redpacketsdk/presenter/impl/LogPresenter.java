@@ -1,0 +1,36 @@
+package com.easemob.redpacketsdk.presenter.impl;
+
+import com.easemob.redpacketsdk.a.api.LogPresenter2;
+import com.easemob.redpacketsdk.contract.LogContract;
+import com.easemob.redpacketsdk.utils.FileUtil;
+
+/**
+ * Not a BasePresenter: no view is attached, and upload failures are ignored.
+ */
+public class LogPresenter implements LogPresenter2.LogView, LogContract.Presenter {
+
+
+    private LogPresenter2 mLogModel;
+
+    public LogPresenter() {
+        mLogModel = new LogPresenter2();
+        mLogModel.setView(this);
+    }
+
+    @Override
+    public void uploadLog(String log) {
+        mLogModel.uploadLog(log);
+    }
+
+    @Override
+    public void onLogSuccess(String billRef) {
+        // The local log file is deleted only after a successful upload, so a failed upload leaves
+        // it in place.
+        FileUtil.getInstance().deleteFile();
+    }
+
+    @Override
+    public void onLogError(String code, String message) {
+
+    }
+}

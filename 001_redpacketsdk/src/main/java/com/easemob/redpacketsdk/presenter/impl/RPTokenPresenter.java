@@ -1,0 +1,42 @@
+package com.easemob.redpacketsdk.presenter.impl;
+
+import com.easemob.redpacketsdk.a.api.RPTokenPresenter2;
+import com.easemob.redpacketsdk.bean.TokenData;
+import com.easemob.redpacketsdk.contract.RPTokenContract;
+import com.easemob.redpacketsdk.presenter.BasePresenter;
+
+/**
+ * Passes token requests to RPTokenPresenter2 and passes its results on to the view.
+ */
+public class RPTokenPresenter extends BasePresenter<RPTokenContract.View> implements RPTokenPresenter2.RPTokenView, RPTokenContract.Presenter<RPTokenContract.View> {
+    private RPTokenPresenter2 mRPTokenModel = new RPTokenPresenter2();
+
+    public RPTokenPresenter() {
+        mRPTokenModel.setCallback(this);
+    }
+
+    @Override
+    public void initRPToken(TokenData tokenData) {
+        mRPTokenModel.requestRPToken(tokenData);
+    }
+
+    @Override
+    public void onRPTokenSuccess(String result) {
+        mView.onTokenSuccess(result);
+    }
+
+    @Override
+    public void onRPTokenError(String errCode, String msg) {
+        // Unlike the record and unfold presenters, this one passes the model's errCode to the view
+        // unchanged.
+        mView.onTokenError(errCode, msg);
+    }
+
+    @Override
+    public void detach(boolean detach) {
+        super.detach(detach);
+
+        mRPTokenModel.release();
+
+    }
+}
