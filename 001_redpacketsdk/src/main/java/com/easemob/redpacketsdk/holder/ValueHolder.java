@@ -7,11 +7,15 @@ public abstract class ValueHolder<T> {
 
 	public T value;
 
-	public void setValue(T value) {
+	public void setView(T value) {
 		this.value = value;
 	}
 
-	public void clear() {
+	public void setCallback(T value) {
+		setView(value);
+	}
+
+	public void release() {
 		value = null;
 	}
 

@@ -20,10 +20,9 @@ public class SettingsPresenter extends ValueHolder<SettingsPresenter.SettingsVie
     private class SettingsCallback implements RPValueCallback<String[]> {
 
         @Override
-        public void onSuccess(Object o) {
-            // The payload must be a String[]. The same array reference is handed to the view, not
-            // a copy.
-            handleSettings((String[]) o);
+        public void onSuccess(String[] o) {
+            // The same array reference is handed to the view, not a copy.
+            handleSettings(o);
         }
 
         @Override

@@ -143,8 +143,8 @@ public abstract class RPBaseHelper<T> implements Response.ErrorListener, Respons
     }
 
     @Override
-    public void onResponse(Object response) {
-        handleResponse((JSONObject) response);
+    public void onResponse(JSONObject response) {
+        handleResponse(response);
     }
 
     public void handleResponse(JSONObject response) {

@@ -55,8 +55,8 @@ public class RPJsonRequest extends Request<JSONObject> {
     }
 
     @Override
-    protected void deliverResponse(Object response) {
-        deliverJson((JSONObject) response);
+    protected void deliverResponse(JSONObject response) {
+        deliverJson(response);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.easemob.redpacketsdk.a.api;
+package com.easemob.redpacketsdk.model.api;
 
 import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.helper.PacketDetailHelper;
@@ -7,7 +7,7 @@ import com.easemob.redpacketsdk.utils.RequestParamBuilder;
 
 import java.util.HashMap;
 
-public class PacketDetailPresenter extends ValueHolder<PacketDetailPresenter.PacketDetailView> {
+public class PacketDetailModel extends ValueHolder<PacketDetailModel.PacketDetailView> {
     public interface PacketDetailView {
         /**
          * 成功获取数据
