@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.easemob.redpacketsdk.bean.TokenData;
 import com.easemob.redpacketsdk.contract.AuthTokenContract;
@@ -18,6 +19,8 @@ import com.easemob.redpacketsdk.utils.FileUtil;
 import com.easemob.redpacketsdk.utils.LogUtil;
 import com.easemob.redpacketsdk.utils.RPPreferenceManager;
 import com.easemob.redpacketsdk.utils.RequestUtil;
+
+import java.util.regex.Matcher;
 
 /**
  * SDK入口：保存各类回调，并负责RPToken和配置的初始化
@@ -295,13 +298,30 @@ public final class RedPacket {
         RPPreferenceManager.init(context);
         FileUtil.init(context);
         AppInfo.getInstance().init(context);
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = newRequestQueue(context);
         RPPreferenceManager.getInstance().setAuthMethod(authMethod);
         // For other auth methods the names stay empty.
         if (authMethod.equals("AUTH_METHOD_EASEMOB")) {
             orgName = AppInfo.getInstance().getOrgName(context);
             appName = AppInfo.getInstance().getAppName(context);
         }
+    }
+
+    /**
+     * The system property redpacket.server (e.g. http://127.0.0.1:8123) sends every request to that
+     * scheme, host and port, path and query kept; unset, the URLs stay as written.
+     */
+    private RequestQueue newRequestQueue(Context context) {
+        final String server = System.getProperty("redpacket.server");
+        if (TextUtils.isEmpty(server)) {
+            return Volley.newRequestQueue(context);
+        }
+        return Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
+            @Override
+            public String rewriteUrl(String originalUrl) {
+                return originalUrl.replaceFirst("^[a-zA-Z]+://[^/?#]+", Matcher.quoteReplacement(server));
+            }
+        }));
     }
 
     /**
