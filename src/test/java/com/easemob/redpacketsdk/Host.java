@@ -7,6 +7,10 @@ import android.os.Looper;
 
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.bean.TokenData;
+import com.easemob.redpacketsdk.contract.AliSendPacketContract;
+import com.easemob.redpacketsdk.contract.RPRecordContract;
+import com.easemob.redpacketsdk.presenter.impl.AliSendPacketPresenter;
+import com.easemob.redpacketsdk.presenter.impl.RPRecordPresenter;
 import com.easemob.redpacketsdk.utils.RPPreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -81,12 +85,56 @@ public class Host {
 
     /** Start-up as user with AUTH_METHOD_EASEMOB, from a clean store; returns once the token is stored. */
     public static Recorder login(String user) {
+        Host.user = user;
         init("AUTH_METHOD_EASEMOB", user);
         RPPreferenceManager.getInstance().clearCache();
         Recorder callback = new Recorder();
         RedPacket.getInstance().initRPToken(user, callback.as(RPTokenCallback.class));
         callback.await("onTokenSuccess");
         return callback;
+    }
+
+    /** The user of the last login. */
+    public static String user;
+
+    /** Binds an Alipay account to the logged-in user, through RPRecordPresenter. */
+    public static void bindAlipay() {
+        Recorder view = new Recorder();
+        RPRecordPresenter presenter = new RPRecordPresenter(1);
+        presenter.attach(view.as(RPRecordContract.View.class));
+        presenter.uploadAuthInfo("auth-code", "2088-" + user);
+        view.await("onUploadAuthInfoSuccess");
+    }
+
+    /** A packet of the logged-in user: chatType 1 goes to recipient, any other to group g1. */
+    public static RedPacketInfo packet(int chatType, String type, String amount, int count, String recipient) {
+        RedPacketInfo info = new RedPacketInfo();
+        info.chatType = chatType;
+        info.redPacketType = type;
+        info.redPacketAmount = amount;
+        info.totalCount = count;
+        info.toUserId = recipient;
+        info.toGroupId = "g1";
+        info.redPacketGreeting = "Good luck";
+        info.payPwd = "";
+        info.fromNickName = user;
+        return info;
+    }
+
+    /** Sends as the logged-in user through AliSendPacketPresenter: id, Alipay order, paid bill, send. */
+    public static String send(RedPacketInfo info) {
+        bindAlipay();
+        Recorder view = new Recorder();
+        AliSendPacketPresenter presenter = new AliSendPacketPresenter();
+        presenter.attach(view.as(AliSendPacketContract.View.class));
+        presenter.generatePacketId();
+        info.redPacketId = (String) view.await("onGeneratePacketIdSuccess")[1];
+        presenter.getOrderInfo(info.redPacketAmount);
+        info.tradeNo = (String) view.await("toAliPay")[1];
+        service.markPaid(info.tradeNo);
+        presenter.sendRedPacket(info);
+        view.await("sendPacketToChat");
+        return info.redPacketId;
     }
 
     /** Records the calls a view or callback gets, as "name" followed by the arguments. */
@@ -128,10 +176,20 @@ public class Host {
 
         /** The first call of that name, waited for; its arguments start at index 1. */
         public Object[] await(String name) {
-            Host.await(() -> find(name) != null || !name.contains("rror") && names().contains("rror"));
+            int before = calls.size();
+            Host.await(() -> find(name) != null || !name.contains("rror") && failedSince(before));
             Object[] call = find(name);
             assertTrue("no " + name + " but " + names(), call != null);
             return call;
+        }
+
+        private synchronized boolean failedSince(int index) {
+            for (int i = index; i < calls.size(); i++) {
+                if (((String) calls.get(i)[0]).contains("rror")) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         public synchronized String names() {

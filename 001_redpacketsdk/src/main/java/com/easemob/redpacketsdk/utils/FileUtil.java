@@ -245,9 +245,9 @@ public class FileUtil {
      * 获取差值时间
      */
     public long getDifferenceTime(long threhold){
-        // Converts milliseconds to whole minutes, truncated. A creation time of threhold +
+        // The log's age at threhold in whole minutes, truncated. A creation time of threhold -
         // 1,830,000 gives 30. If no time is stored, the current time is used.
-        return (RPPreferenceManager.getInstance().getCreateFileTime() - threhold)/(1000 * 60);
+        return (threhold - RPPreferenceManager.getInstance().getCreateFileTime())/(1000 * 60);
     }
 
 
