@@ -52,6 +52,8 @@ public class RPPreferenceManager {
     private static String maxTransferMoneyKey = "SHARED_KEY_MAX_TRANSFER_MONEY";
     private static String insuranceDesKey = "SHARED_KEY_INSURANCE_DES";
     private static String aliAccountKey = "SHARED_KEY_ALI_ACCOUNT";
+    private static String imUserIdKey = "SHARED_KEY_IM_USER_ID";
+    private static String imTokenKey = "SHARED_KEY_IM_TOKEN";
 
     /**
      * Both static fields are assigned only by the first init.
@@ -156,6 +158,20 @@ public class RPPreferenceManager {
 
     public String getAppUserId() {
         return preferences.getString(appUserIdKey, null);
+    }
+
+    public void setIMUserId(String imUserId) {
+        editor.putString(imUserIdKey, imUserId);
+        editor.commit();
+    }
+
+    public String getIMUserId() {
+        return preferences.getString(imUserIdKey, null);
+    }
+
+    public void setIMToken(String imToken) {
+        editor.putString(imTokenKey, imToken);
+        editor.commit();
     }
 
     public void setRecentPayType(int type) {

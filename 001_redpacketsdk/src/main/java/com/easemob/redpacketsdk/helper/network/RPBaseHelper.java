@@ -104,6 +104,22 @@ public abstract class RPBaseHelper<T> implements Response.ErrorListener, Respons
     }
 
     /**
+     * The forms the wallet part's requests use: a GET, a form POST (null params send an empty
+     * form) and a POST of a raw JSON string.
+     */
+    public void sendRequest(String url) {
+        sendGet(url);
+    }
+
+    public void sendRequest(String url, Map<String, String> params) {
+        sendPost(url, params);
+    }
+
+    public void sendRequest(String url, String jsonString) {
+        sendJsonString(url, jsonString);
+    }
+
+    /**
      * With no callback set, results and failures are dropped silently.
      */
     protected void deliverResult(T data) {

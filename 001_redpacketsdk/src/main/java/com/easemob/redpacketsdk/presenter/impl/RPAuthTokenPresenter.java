@@ -1,21 +1,52 @@
 package com.easemob.redpacketsdk.presenter.impl;
 
+import android.content.Context;
+
+import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.a.api.TokenPresenter;
+import com.easemob.redpacketsdk.bean.AuthData;
 import com.easemob.redpacketsdk.bean.TokenData;
 import com.easemob.redpacketsdk.contract.AuthTokenContract;
 import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.service.AuthTokenService;
+import com.easemob.redpacketsdk.service.impl.AuthTokenServiceImpl;
 
 /**
  * Signs a token from TokenData and passes the token, or the server error code, to the view
- * unchanged.
+ * unchanged. Built with a context and a callback, it signs one from AuthData instead and relays the
+ * result to that callback.
  */
-public class RPAuthTokenPresenter extends BasePresenter<AuthTokenContract.View> implements TokenPresenter.TokenView, AuthTokenContract.Presenter<AuthTokenContract.View> {
+public class RPAuthTokenPresenter extends BasePresenter<AuthTokenContract.View> implements TokenPresenter.TokenView, AuthTokenContract.Presenter<AuthTokenContract.View>, RPValueCallback<String> {
 
     private TokenPresenter mAuthTokenModel;
+    private AuthTokenService mAuthTokenService;
+    private RPValueCallback<String> mCallback;
 
     public RPAuthTokenPresenter() {
         mAuthTokenModel = new TokenPresenter();
         mAuthTokenModel.setView(this);
+    }
+
+    public RPAuthTokenPresenter(Context context, RPValueCallback<String> callback) {
+        // The model reports to this presenter, which relays each result unchanged to the caller's
+        // callback.
+        mAuthTokenService = new AuthTokenServiceImpl(context, this);
+        mCallback = callback;
+    }
+
+    public void initAuthToken(AuthData authBean) {
+        mAuthTokenService.requestAuthToken(authBean);
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        // A null callback fails here only once a result arrives.
+        mCallback.onSuccess(result);
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMsg) {
+        mCallback.onError(errorCode, errorMsg);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.easemob.redpacketsdk.presenter.impl;
 
+import android.content.Context;
+
+import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.a.api.RPTokenPresenter2;
 import com.easemob.redpacketsdk.bean.TokenData;
 import com.easemob.redpacketsdk.contract.RPTokenContract;
@@ -13,6 +16,24 @@ public class RPTokenPresenter extends BasePresenter<RPTokenContract.View> implem
 
     public RPTokenPresenter() {
         mRPTokenModel.setCallback(this);
+    }
+
+    /**
+     * Reports the token, or the server error, to callback instead of a view.
+     */
+    public RPTokenPresenter(Context context, final RPValueCallback<String> callback) {
+        this();
+        attach(new RPTokenContract.View() {
+            @Override
+            public void onTokenSuccess(String token) {
+                callback.onSuccess(token);
+            }
+
+            @Override
+            public void onTokenError(String code, String msg) {
+                callback.onError(code, msg);
+            }
+        });
     }
 
     @Override

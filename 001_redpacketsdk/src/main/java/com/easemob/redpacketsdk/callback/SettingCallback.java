@@ -1,0 +1,9 @@
+package com.easemob.redpacketsdk.callback;
+
+/**
+ * Receives the greetings of the packet settings.
+ */
+public interface SettingCallback {
+
+    void initSetting(String[] greetings);
+}
