@@ -83,13 +83,19 @@ public class Host {
         });
     }
 
-    /** Start-up as user with AUTH_METHOD_EASEMOB, from a clean store; returns once the token is stored. */
-    public static Recorder login(String user) {
-        Host.user = user;
-        init("AUTH_METHOD_EASEMOB", user);
+    /** initRedPacket, then initRPToken as user from a clean store; returns the RPTokenCallback's recorder. */
+    public static Recorder startUp(String authMethod, String user) {
+        init(authMethod, user);
         RPPreferenceManager.getInstance().clearCache();
         Recorder callback = new Recorder();
         RedPacket.getInstance().initRPToken(user, callback.as(RPTokenCallback.class));
+        return callback;
+    }
+
+    /** Start-up as user with AUTH_METHOD_EASEMOB, from a clean store; returns once the token is stored. */
+    public static Recorder login(String user) {
+        Host.user = user;
+        Recorder callback = startUp("AUTH_METHOD_EASEMOB", user);
         callback.await("onTokenSuccess");
         return callback;
     }

@@ -14,15 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
-    private final RPPreferenceManager preferences() {
+    private RPPreferenceManager preferences() {
         return RPPreferenceManager.getInstance();
     }
 
     private Recorder startUp(String authMethod, String user) {
-        Host.init(authMethod, user);
-        preferences().clearCache();
-        Recorder callback = new Recorder();
-        RedPacket.getInstance().initRPToken(user, callback.as(RPTokenCallback.class));
+        Recorder callback = Host.startUp(authMethod, user);
         callback.await("onTokenSuccess");
         return callback;
     }
@@ -84,27 +81,14 @@ public class StartUpTest {
 
     @Test
     public void serviceErrorReachesOnErrorAndDetachDropsLateResults() {
-        Recorder refused = startUpExpectingError();
-        assertEquals("1001", refused.find("onError")[1]);
+        assertEquals("1001", Host.startUp("AUTH_METHOD_EASEMOB", "").await("onError")[1]);
 
-        Host.init("AUTH_METHOD_EASEMOB", "frank");
-        preferences().clearCache();
-        Recorder late = new Recorder();
         int tokens = Host.service.hits("/token/easemob");
-        RedPacket.getInstance().initRPToken("frank", late.as(RPTokenCallback.class));
+        Recorder late = Host.startUp("AUTH_METHOD_EASEMOB", "frank");
         RedPacket.getInstance().detachTokenPresenter();
         Host.await(() -> Host.service.hits("/token/easemob") > tokens);
         Host.settle();
         assertTrue(late.calls.isEmpty());
         assertNull(preferences().getRPToken());
-    }
-
-    private Recorder startUpExpectingError() {
-        Host.init("AUTH_METHOD_EASEMOB", "");
-        preferences().clearCache();
-        Recorder callback = new Recorder();
-        RedPacket.getInstance().initRPToken("", callback.as(RPTokenCallback.class));
-        callback.await("onError");
-        return callback;
     }
 }
