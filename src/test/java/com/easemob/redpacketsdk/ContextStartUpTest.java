@@ -94,16 +94,23 @@ public class ContextStartUpTest {
     }
 
     @Test
-    public void initTokenAsksForTheIMTokenAndReportsOnlyErrors() {
-        int imTokens = Host.service.hits("/token/im");
+    public void initTokenHandsTheIMTokenOnToThePacketToken() {
         Recorder callback = new Recorder();
         redPacket.initToken("im-max", "Max", "max", callback.as(RPCallback.class));
-        Host.await(() -> Host.service.hits("/token/im") > imTokens);
-        Host.settle();
-        assertTrue(callback.calls.isEmpty());
+        callback.await("onSuccess");
+        RPPreferenceManager preferences = RPPreferenceManager.getInstance();
+        assertEquals("max", Host.service.userOf(preferences.getRPToken()));
+        assertEquals("im-max", preferences.getIMUserId());
+        assertTrue(stored("SHARED_KEY_IM_TOKEN").startsWith("im-"));
+        Host.await(() -> RedPacket.sGreetings != null);
 
-        redPacket.initToken("", "Nobody", "nobody", callback.as(RPCallback.class));
-        assertEquals("1001", callback.await("onError")[1]);
+        int tokens = Host.service.hits("/token/easemob");
+        initRPToken("im-max", "max").await("onSuccess");
+        assertEquals(tokens, Host.service.hits("/token/easemob"));
+
+        Recorder refused = new Recorder();
+        redPacket.initToken("", "Nobody", "nobody", refused.as(RPCallback.class));
+        assertEquals("1001", refused.await("onError")[1]);
     }
 
     @Test

@@ -533,7 +533,7 @@ public final class RedPacket {
         if (callback == null) {
             throw new IllegalArgumentException("callback is null!");
         }
-        // Success only records the token on data; callback is reached only through onError.
+        // On success the IM token is handed on to the packet token request, which reports to callback.
         RPValueCallback<String> dataCallBack = new RPValueCallback<String>() {
 
             @Override
@@ -544,6 +544,7 @@ public final class RedPacket {
             public void onTokenReceived(String token) {
                 LogUtil.log(RedPacket.class.getSimpleName(), "init EMToken success");
                 data.imToken = token;
+                requestRPToken(data.imUserId, data.appUserId, token, callback, data);
             }
 
             @Override
@@ -568,8 +569,6 @@ public final class RedPacket {
         data.imUserId = IMUid;
         data.appUserId = AppUid;
         data.imToken = IMToken;
-        // The token endpoint follows the stored auth method, as in initRedPacket's start-up.
-        data.authMethod = RPPreferenceManager.getInstance().getAuthMethod();
         // data is built first, but a null callback still throws before any request is sent.
         if (callback == null) {
             throw new IllegalArgumentException("callback is null!");
@@ -602,6 +601,8 @@ public final class RedPacket {
      * The IM user id, app user id and IM token are persisted only when the request succeeds.
      */
     private void requestRPToken(final String IMUid,final String AppUid,final String IMToken,final RPCallback callback,final TokenData data) {
+        // The token endpoint follows the stored auth method, as in initRedPacket's start-up.
+        data.authMethod = RPPreferenceManager.getInstance().getAuthMethod();
         new RPTokenPresenter(appContext, new RPValueCallback<String>() {
 
             @Override
