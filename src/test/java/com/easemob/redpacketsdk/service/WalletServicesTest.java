@@ -130,8 +130,14 @@ public class WalletServicesTest {
     public void rechargeOnlyWhenPaidAndWithdrawWithinTheBalance() {
         Host.login("xu" + System.nanoTime());
         assertEquals("0.00", balance());
-        BankInfo card = card();
-        card.bankCardId = bindCard(card);
+        BankInfo bound = card();
+        bindCard(bound);
+        new BindCardVerifyServiceImpl(context, callback()).verifyBindCard(bound);
+        assertEquals("3010", error());
+        new BankCardsServiceImpl(context, callback()).getBankCards();
+        List<BankInfo> cards = result();
+        assertEquals(1, cards.size());
+        BankInfo card = cards.get(0);
 
         new RechargeServiceImpl(context, callback()).requestRecharge(card, "50.00");
         PayInfo payment = new PayInfo();

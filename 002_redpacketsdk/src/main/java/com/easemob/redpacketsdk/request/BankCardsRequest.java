@@ -29,6 +29,7 @@ public class BankCardsRequest extends RPBaseHelper<ArrayList<BankInfo>> {
             BankInfo info = new BankInfo();
             info.bankCardId = card.optString("CardId");
             info.cardNo = card.optString("CardNo");
+            info.IDNo = card.optString("IDCard");
             info.bankName = card.optString("BankName");
             info.realName = card.optString("Realname");
             info.phoneNo = card.optString("Telephone");
