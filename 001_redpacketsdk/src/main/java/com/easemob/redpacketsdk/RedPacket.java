@@ -273,6 +273,9 @@ public final class RedPacket {
                 authTokenPresenter.attach(new AuthTokenContract.View() {
                     @Override
                     public void onAuthTokenSuccess(String RPToken) {
+                        if(detached){
+                            return ;
+                        }
                         LogUtil.log(logTag, "Request RPToken Success");
                         RPPreferenceManager.getInstance().setRPToken(RPToken);
                         RPPreferenceManager.getInstance().setAppUserId(tokenData.appUserId);

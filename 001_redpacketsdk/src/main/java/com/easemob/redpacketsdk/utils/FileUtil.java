@@ -115,6 +115,7 @@ public class FileUtil {
                 // instead of the file.
                 int counter = RPPreferenceManager.getInstance().getFileLength();
                 RPPreferenceManager.getInstance().setFileLength(counter+1);
+                return true;
             }catch (Exception e){
                 // a failed write is skipped silently
             }finally {
