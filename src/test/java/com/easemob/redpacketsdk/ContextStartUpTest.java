@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * The wallet part's start-up: initContext, then initRPToken, initRPAuthToken or initToken.
+ * The initContext start-up: initContext, then initRPToken, initRPAuthToken or initToken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContextStartUpTest {

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part 002's services, each run from its constructor and method with a callback, after start-up.
+ * The wallet, card, recharge and other services, each run from its constructor and method with a callback, after start-up.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 @RunWith(RobolectricTestRunner.class)

@@ -104,7 +104,7 @@ public abstract class RPBaseHelper<T> implements Response.ErrorListener, Respons
     }
 
     /**
-     * The forms the wallet part's requests use: a GET, a form POST (null params send an empty
+     * The forms the wallet services' requests use: a GET, a form POST (null params send an empty
      * form) and a POST of a raw JSON string.
      */
     public void sendRequest(String url) {
