@@ -2,7 +2,7 @@ package com.easemob.redpacketsdk.presenter.impl;
 
 import android.text.TextUtils;
 
-import com.easemob.redpacketsdk.a.api.ReceivePresenter;
+import com.easemob.redpacketsdk.model.api.ReceiveModel;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.ADPacketContract;
 import com.easemob.redpacketsdk.presenter.BasePresenter;
@@ -10,15 +10,15 @@ import com.easemob.redpacketsdk.presenter.BasePresenter;
 import java.util.Map;
 
 /**
- * Adapts ReceivePresenter callbacks to ADPacketContract.View. The model is created once per
+ * Adapts ReceiveModel callbacks to ADPacketContract.View. The model is created once per
  * presenter and reports back to this instance.
  */
-public class ADPacketPresenter extends BasePresenter<ADPacketContract.View> implements ReceivePresenter.ReceiveView, ADPacketContract.Presenter<ADPacketContract.View> {
+public class ADPacketPresenter extends BasePresenter<ADPacketContract.View> implements ReceiveModel.ReceiveView, ADPacketContract.Presenter<ADPacketContract.View> {
 
-    private ReceivePresenter mADPacketModel;
+    private ReceiveModel mADPacketModel;
 
     public ADPacketPresenter() {
-        mADPacketModel = new ReceivePresenter();
+        mADPacketModel = new ReceiveModel();
         mADPacketModel.setView(this);
     }
 

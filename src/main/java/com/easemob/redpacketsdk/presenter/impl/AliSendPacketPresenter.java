@@ -3,7 +3,7 @@ package com.easemob.redpacketsdk.presenter.impl;
 import android.text.TextUtils;
 
 import com.easemob.redpacketsdk.RedPacket;
-import com.easemob.redpacketsdk.a.api.SendPacketPresenter;
+import com.easemob.redpacketsdk.model.api.SendPacketModel;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.AliSendPacketContract;
 import com.easemob.redpacketsdk.presenter.BasePresenter;
@@ -12,14 +12,14 @@ import com.easemob.redpacketsdk.presenter.BasePresenter;
  * Drives the Alipay send flow: id generation, order info, auth, payment verification and sending.
  * Server codes are mapped to int error types.
  */
-public class AliSendPacketPresenter extends BasePresenter<AliSendPacketContract.View> implements SendPacketPresenter.SendPacketView, AliSendPacketContract.Presenter<AliSendPacketContract.View > {
+public class AliSendPacketPresenter extends BasePresenter<AliSendPacketContract.View> implements SendPacketModel.SendPacketView, AliSendPacketContract.Presenter<AliSendPacketContract.View > {
 
-    private SendPacketPresenter mAliSendPacketModel;
+    private SendPacketModel mAliSendPacketModel;
     //红包实体类
     private RedPacketInfo mRedPacketInfo;
 
     public AliSendPacketPresenter() {
-        mAliSendPacketModel = new SendPacketPresenter();
+        mAliSendPacketModel = new SendPacketModel();
         mAliSendPacketModel.setView(this);
     }
 

@@ -1,6 +1,6 @@
 package com.easemob.redpacketsdk.presenter.impl;
 
-import com.easemob.redpacketsdk.a.api.CheckStatusPresenter;
+import com.easemob.redpacketsdk.model.api.CheckStatusModel;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.CheckPacketStatusContract;
 import com.easemob.redpacketsdk.presenter.BasePresenter;
@@ -8,12 +8,12 @@ import com.easemob.redpacketsdk.presenter.BasePresenter;
 /**
  * Forwards a single status check to the view and passes server codes through unchanged.
  */
-public class CheckRedPacketPresenter extends BasePresenter<CheckPacketStatusContract.View> implements CheckStatusPresenter.CheckStatusView, CheckPacketStatusContract.Presenter<CheckPacketStatusContract.View> {
+public class CheckRedPacketPresenter extends BasePresenter<CheckPacketStatusContract.View> implements CheckStatusModel.CheckStatusView, CheckPacketStatusContract.Presenter<CheckPacketStatusContract.View> {
 
-    private CheckStatusPresenter mStatusModel;
+    private CheckStatusModel mStatusModel;
 
     public CheckRedPacketPresenter() {
-        mStatusModel = new CheckStatusPresenter();
+        mStatusModel = new CheckStatusModel();
         mStatusModel.setView(this);
     }
 

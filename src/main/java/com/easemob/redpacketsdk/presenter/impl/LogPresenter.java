@@ -1,19 +1,19 @@
 package com.easemob.redpacketsdk.presenter.impl;
 
-import com.easemob.redpacketsdk.a.api.LogPresenter2;
+import com.easemob.redpacketsdk.model.api.LogModel;
 import com.easemob.redpacketsdk.contract.LogContract;
 import com.easemob.redpacketsdk.utils.FileUtil;
 
 /**
  * Not a BasePresenter: no view is attached, and upload failures are ignored.
  */
-public class LogPresenter implements LogPresenter2.LogView, LogContract.Presenter {
+public class LogPresenter implements LogModel.LogView, LogContract.Presenter {
 
 
-    private LogPresenter2 mLogModel;
+    private LogModel mLogModel;
 
     public LogPresenter() {
-        mLogModel = new LogPresenter2();
+        mLogModel = new LogModel();
         mLogModel.setView(this);
     }
 

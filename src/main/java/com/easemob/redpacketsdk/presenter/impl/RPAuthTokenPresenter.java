@@ -3,7 +3,7 @@ package com.easemob.redpacketsdk.presenter.impl;
 import android.content.Context;
 
 import com.easemob.redpacketsdk.RPValueCallback;
-import com.easemob.redpacketsdk.a.api.TokenPresenter;
+import com.easemob.redpacketsdk.model.api.TokenModel;
 import com.easemob.redpacketsdk.bean.AuthData;
 import com.easemob.redpacketsdk.bean.TokenData;
 import com.easemob.redpacketsdk.contract.AuthTokenContract;
@@ -16,14 +16,14 @@ import com.easemob.redpacketsdk.service.impl.AuthTokenServiceImpl;
  * unchanged. Built with a context and a callback, it signs one from AuthData instead and relays the
  * result to that callback.
  */
-public class RPAuthTokenPresenter extends BasePresenter<AuthTokenContract.View> implements TokenPresenter.TokenView, AuthTokenContract.Presenter<AuthTokenContract.View>, RPValueCallback<String> {
+public class RPAuthTokenPresenter extends BasePresenter<AuthTokenContract.View> implements TokenModel.TokenView, AuthTokenContract.Presenter<AuthTokenContract.View>, RPValueCallback<String> {
 
-    private TokenPresenter mAuthTokenModel;
+    private TokenModel mAuthTokenModel;
     private AuthTokenService mAuthTokenService;
     private RPValueCallback<String> mCallback;
 
     public RPAuthTokenPresenter() {
-        mAuthTokenModel = new TokenPresenter();
+        mAuthTokenModel = new TokenModel();
         mAuthTokenModel.setView(this);
     }
 

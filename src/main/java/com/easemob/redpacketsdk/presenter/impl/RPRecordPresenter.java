@@ -1,6 +1,6 @@
 package com.easemob.redpacketsdk.presenter.impl;
 
-import com.easemob.redpacketsdk.a.api.AliAccountPresenter;
+import com.easemob.redpacketsdk.model.api.AliAccountModel;
 import com.easemob.redpacketsdk.bean.PageInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.RPRecordContract;
@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Connects the record view to a single AliAccountPresenter model. The model's callbacks arrive
+ * Connects the record view to a single AliAccountModel. The model's callbacks arrive
  * here and are passed on to mView.
  */
-public class RPRecordPresenter extends BasePresenter<RPRecordContract.View> implements AliAccountPresenter.AliAccountView, RPRecordContract.Presenter<RPRecordContract.View> {
-    private AliAccountPresenter mRecordModel;
+public class RPRecordPresenter extends BasePresenter<RPRecordContract.View> implements AliAccountModel.AliAccountView, RPRecordContract.Presenter<RPRecordContract.View> {
+    private AliAccountModel mRecordModel;
 
     private int mEventTag;
 
@@ -23,7 +23,7 @@ public class RPRecordPresenter extends BasePresenter<RPRecordContract.View> impl
      * separately with each getRecordList call.
      */
     public RPRecordPresenter(int recordTag) {
-        mRecordModel = new AliAccountPresenter(recordTag);
+        mRecordModel = new AliAccountModel(recordTag);
         mRecordModel.setCallback(this);
     }
 

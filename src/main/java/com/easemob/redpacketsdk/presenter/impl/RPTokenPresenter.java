@@ -3,16 +3,16 @@ package com.easemob.redpacketsdk.presenter.impl;
 import android.content.Context;
 
 import com.easemob.redpacketsdk.RPValueCallback;
-import com.easemob.redpacketsdk.a.api.RPTokenPresenter2;
+import com.easemob.redpacketsdk.model.api.RPTokenModel;
 import com.easemob.redpacketsdk.bean.TokenData;
 import com.easemob.redpacketsdk.contract.RPTokenContract;
 import com.easemob.redpacketsdk.presenter.BasePresenter;
 
 /**
- * Passes token requests to RPTokenPresenter2 and passes its results on to the view.
+ * Passes token requests to RPTokenModel and passes its results on to the view.
  */
-public class RPTokenPresenter extends BasePresenter<RPTokenContract.View> implements RPTokenPresenter2.RPTokenView, RPTokenContract.Presenter<RPTokenContract.View> {
-    private RPTokenPresenter2 mRPTokenModel = new RPTokenPresenter2();
+public class RPTokenPresenter extends BasePresenter<RPTokenContract.View> implements RPTokenModel.RPTokenView, RPTokenContract.Presenter<RPTokenContract.View> {
+    private RPTokenModel mRPTokenModel = new RPTokenModel();
 
     public RPTokenPresenter() {
         mRPTokenModel.setCallback(this);

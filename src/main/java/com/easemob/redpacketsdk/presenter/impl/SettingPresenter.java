@@ -3,7 +3,7 @@ package com.easemob.redpacketsdk.presenter.impl;
 import android.content.Context;
 
 import com.easemob.redpacketsdk.RPValueCallback;
-import com.easemob.redpacketsdk.a.api.SettingsPresenter;
+import com.easemob.redpacketsdk.model.api.SettingsModel;
 import com.easemob.redpacketsdk.callback.SettingCallback;
 import com.easemob.redpacketsdk.contract.SettingContract;
 import com.easemob.redpacketsdk.presenter.BasePresenter;
@@ -12,10 +12,10 @@ import com.easemob.redpacketsdk.service.impl.SettingsServiceImpl;
 import com.easemob.redpacketsdk.utils.LogUtil;
 
 /**
- * Passes setting loads to SettingsPresenter and reports only success or failure to the view.
+ * Passes setting loads to SettingsModel and reports only success or failure to the view.
  */
-public class SettingPresenter extends BasePresenter<SettingContract.View> implements SettingsPresenter.SettingsView, SettingContract.Presenter<SettingContract.View> {
-    private SettingsPresenter mSettingModel = new SettingsPresenter();
+public class SettingPresenter extends BasePresenter<SettingContract.View> implements SettingsModel.SettingsView, SettingContract.Presenter<SettingContract.View> {
+    private SettingsModel mSettingModel = new SettingsModel();
     private SettingsService mSettingsService;
 
     public SettingPresenter() {

@@ -1,14 +1,14 @@
 package com.easemob.redpacketsdk.presenter.impl;
 
-import com.easemob.redpacketsdk.a.api.RedPacketUnfoldPresenter;
+import com.easemob.redpacketsdk.model.api.RedPacketUnfoldModel;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.UnfoldPacketContract;
 import com.easemob.redpacketsdk.presenter.BasePresenter;
 
 import java.util.Map;
 
-public class UnfoldPacketPresenter extends BasePresenter<UnfoldPacketContract.View> implements RedPacketUnfoldPresenter.RedPacketCallback, UnfoldPacketContract.Presenter<UnfoldPacketContract.View> {
-    private RedPacketUnfoldPresenter mUnfoldPacketModel = new RedPacketUnfoldPresenter();
+public class UnfoldPacketPresenter extends BasePresenter<UnfoldPacketContract.View> implements RedPacketUnfoldModel.RedPacketCallback, UnfoldPacketContract.Presenter<UnfoldPacketContract.View> {
+    private RedPacketUnfoldModel mUnfoldPacketModel = new RedPacketUnfoldModel();
 
     private String mRedPacketType;
 

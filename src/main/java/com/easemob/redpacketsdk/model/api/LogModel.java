@@ -1,14 +1,14 @@
-package com.easemob.redpacketsdk.a.api;
+package com.easemob.redpacketsdk.model.api;
 
 import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.helper.StringLogRequest;
 import com.easemob.redpacketsdk.holder.ValueHolder;
 
 /**
- * Unlike the JSON log calls in the other presenters, this one sets a callback, so the server reply
+ * Unlike the JSON log calls in the other models, this one sets a callback, so the server reply
  * reaches the view.
  */
-public class LogPresenter2 extends ValueHolder<LogPresenter2.LogView> {
+public class LogModel extends ValueHolder<LogModel.LogView> {
     public interface LogView {
         /**
          * 成功上传到服务器

@@ -1,4 +1,4 @@
-package com.easemob.redpacketsdk.a.api;
+package com.easemob.redpacketsdk.model.api;
 
 import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
@@ -7,10 +7,10 @@ import com.easemob.redpacketsdk.holder.ValueHolder;
 import com.easemob.redpacketsdk.utils.RequestParamBuilder;
 
 /**
- * Single-purpose presenter for one packet's status. It uses the same PacketStatusRequest and
- * buildStatusUrl as SendPacketPresenter.checkPacketStatus.
+ * Single-purpose model for one packet's status. It uses the same PacketStatusRequest and
+ * buildStatusUrl as SendPacketModel.checkPacketStatus.
  */
-public class CheckStatusPresenter extends ValueHolder<CheckStatusPresenter.CheckStatusView> {
+public class CheckStatusModel extends ValueHolder<CheckStatusModel.CheckStatusView> {
     private class CheckStatusCallback implements RPValueCallback {
 
         @Override

@@ -1,4 +1,4 @@
-package com.easemob.redpacketsdk.a.api;
+package com.easemob.redpacketsdk.model.api;
 
 import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.bean.TokenData;
@@ -9,7 +9,7 @@ import com.easemob.redpacketsdk.utils.RequestParamBuilder;
 /**
  * token签名
  */
-public class TokenPresenter extends ValueHolder<TokenPresenter.TokenView> {
+public class TokenModel extends ValueHolder<TokenModel.TokenView> {
 
     public interface TokenView {
 

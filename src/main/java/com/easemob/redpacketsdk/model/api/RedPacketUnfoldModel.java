@@ -1,4 +1,4 @@
-package com.easemob.redpacketsdk.a.api;
+package com.easemob.redpacketsdk.model.api;
 
 import android.text.TextUtils;
 
@@ -19,7 +19,7 @@ import java.util.Map;
  * ValueHolder. Every relay returns early when isEmpty() is true, so a result that arrives after
  * the holder is emptied is dropped.
  */
-public class RedPacketUnfoldPresenter extends ValueHolder<RedPacketUnfoldPresenter.RedPacketCallback> {
+public class RedPacketUnfoldModel extends ValueHolder<RedPacketUnfoldModel.RedPacketCallback> {
 
     public interface RedPacketCallback {
         void onUnfoldSuccess(Map<String, String> response);
@@ -30,7 +30,7 @@ public class RedPacketUnfoldPresenter extends ValueHolder<RedPacketUnfoldPresent
         void onUploadAuthError(String code, String message);
     }
 
-    public RedPacketUnfoldPresenter() {
+    public RedPacketUnfoldModel() {
     }
 
     public void unfoldPacket(RedPacketInfo info) {

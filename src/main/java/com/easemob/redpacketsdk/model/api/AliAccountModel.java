@@ -1,4 +1,4 @@
-package com.easemob.redpacketsdk.a.api;
+package com.easemob.redpacketsdk.model.api;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.easemob.redpacketsdk.RPValueCallback;
@@ -15,10 +15,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Presenter for the Alipay account screen. One instance serves one record direction, fixed by
+ * Model for the Alipay account screen. One instance serves one record direction, fixed by
  * channel when it is constructed.
  */
-public class AliAccountPresenter extends ValueHolder<AliAccountPresenter.AliAccountView> {
+public class AliAccountModel extends ValueHolder<AliAccountModel.AliAccountView> {
     public interface AliAccountView {
         /**
          * 成功获得支付宝用户信息
@@ -223,7 +223,7 @@ public class AliAccountPresenter extends ValueHolder<AliAccountPresenter.AliAcco
      * channel cannot change after construction. 1 selects received records, and every other value
      * selects sent records.
      */
-    public AliAccountPresenter(int channel) {
+    public AliAccountModel(int channel) {
         this.channel = channel;
     }
 

@@ -1,4 +1,4 @@
-package com.easemob.redpacketsdk.a.api;
+package com.easemob.redpacketsdk.model.api;
 
 import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.helper.SettingsRequest;
@@ -7,7 +7,7 @@ import com.easemob.redpacketsdk.holder.ValueHolder;
 /**
  * Loads the red packet settings, which are delivered to the view as a string array.
  */
-public class SettingsPresenter extends ValueHolder<SettingsPresenter.SettingsView> {
+public class SettingsModel extends ValueHolder<SettingsModel.SettingsView> {
     public interface SettingsView {
 
         void onSettingSuccess(String[] data);

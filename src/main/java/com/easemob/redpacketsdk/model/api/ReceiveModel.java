@@ -1,4 +1,4 @@
-package com.easemob.redpacketsdk.a.api;
+package com.easemob.redpacketsdk.model.api;
 
 import android.text.TextUtils;
 
@@ -20,10 +20,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presenter for the receiving side. Each call builds a new helper and a new callback, and results
- * go to the ReceiveView held by this presenter.
+ * Model for the receiving side. Each call builds a new helper and a new callback, and results
+ * go to the ReceiveView held by this model.
  */
-public class ReceivePresenter extends ValueHolder<ReceivePresenter.ReceiveView> {
+public class ReceiveModel extends ValueHolder<ReceiveModel.ReceiveView> {
     public interface ReceiveView {
         /**
          * 获取服务端的红包详细数据信息

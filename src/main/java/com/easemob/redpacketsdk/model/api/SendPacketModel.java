@@ -1,4 +1,4 @@
-package com.easemob.redpacketsdk.a.api;
+package com.easemob.redpacketsdk.model.api;
 
 import android.text.TextUtils;
 
@@ -25,10 +25,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presenter for the sending flow: order info, Alipay authorization, payment verification, id
+ * Model for the sending flow: order info, Alipay authorization, payment verification, id
  * generation, sending and status checks.
  */
-public class SendPacketPresenter extends ValueHolder<SendPacketPresenter.SendPacketView> {
+public class SendPacketModel extends ValueHolder<SendPacketModel.SendPacketView> {
 
     public interface SendPacketView {
 
@@ -463,7 +463,7 @@ public class SendPacketPresenter extends ValueHolder<SendPacketPresenter.SendPac
     public void checkPacketStatus(String redId) {
         PacketStatusRequest request = new PacketStatusRequest();
         request.setCallback(new StatusCallback());
-        // Uses the same request class and URL builder as CheckStatusPresenter.checkStatus.
+        // Uses the same request class and URL builder as CheckStatusModel.checkStatus.
         request.sendGet(RequestParamBuilder.getInstance().buildStatusUrl(redId));
     }
 

@@ -1,4 +1,4 @@
-package com.easemob.redpacketsdk.a.api;
+package com.easemob.redpacketsdk.model.api;
 
 import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.bean.TokenData;
@@ -9,7 +9,7 @@ import com.easemob.redpacketsdk.utils.RequestParamBuilder;
 /**
  * Requests an RP token, choosing the endpoint from the token data's auth method.
  */
-public class RPTokenPresenter2 extends ValueHolder<RPTokenPresenter2.RPTokenView> {
+public class RPTokenModel extends ValueHolder<RPTokenModel.RPTokenView> {
     public interface RPTokenView {
         void onRPTokenSuccess(String result);
 
