@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.helper.ADPacketDetailRequest;
 import com.easemob.redpacketsdk.helper.AlipayAuthConfirmHelper;
 import com.easemob.redpacketsdk.helper.AlipayAuthRequestHelper;
-import com.easemob.redpacketsdk.helper.EncryptedPostRequest;
 import com.easemob.redpacketsdk.helper.JsonLogRequest;
 import com.easemob.redpacketsdk.helper.ReceivePacketHelper;
 import com.easemob.redpacketsdk.holder.ValueHolder;
@@ -204,7 +204,7 @@ public class ReceiveModel extends ValueHolder<ReceiveModel.ReceiveView> {
     public void requestPacketDetail(String packetId) {
         // Detail is fetched by GET. The packet id travels only in the URL built by
         // RequestParamBuilder.
-        EncryptedPostRequest request = new EncryptedPostRequest();
+        ADPacketDetailRequest request = new ADPacketDetailRequest();
         request.setCallback(new DetailCallback());
         request.sendGet(RequestParamBuilder.getInstance().buildDetailUrl(packetId));
     }

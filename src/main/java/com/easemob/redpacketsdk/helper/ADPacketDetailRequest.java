@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Delivers an ad packet's detail.
  */
-public class EncryptedPostRequest extends RPBaseHelper<RedPacketInfo> {
+public class ADPacketDetailRequest extends RPBaseHelper<RedPacketInfo> {
 
     @Override
     protected void parseResponse(JSONObject response) {
-        LogUtil.log("EncryptedPostRequest", response.toString());
+        LogUtil.log("ADPacketDetailRequest", response.toString());
         JSONObject data = response.optJSONObject("data");
         RedPacketInfo info = new RedPacketInfo();
         info.redPacketId = data.optString("ID");
