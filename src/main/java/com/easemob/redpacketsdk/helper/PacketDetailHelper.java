@@ -63,14 +63,14 @@ public class PacketDetailHelper extends RPBaseHelper<HashMap<String, Object>> {
         // An absent List yields an empty list rather than an error.
         if (listInfo != null) {
             for (int i = 0; i < listInfo.length(); i++) {
-                JSONObject alipayInfo = listInfo.optJSONObject(i);
+                JSONObject item = listInfo.optJSONObject(i);
                 RedPacketInfo child = new RedPacketInfo();
-                child.toUserId = alipayInfo.optString("UserId");
-                child.toNickName = alipayInfo.optString("Nickname");
-                child.redPacketAmount = alipayInfo.optString("Money");
-                child.date = alipayInfo.optString("DateTime");
-                child.toAvatarUrl = alipayInfo.optString("Avatar");
-                child.isBest = alipayInfo.optBoolean("IsMaxAmount");
+                child.toUserId = item.optString("UserId");
+                child.toNickName = item.optString("Nickname");
+                child.redPacketAmount = item.optString("Money");
+                child.date = item.optString("DateTime");
+                child.toAvatarUrl = item.optString("Avatar");
+                child.isBest = item.optBoolean("IsMaxAmount");
                 // Recipient entries carry no type of their own, so each one copies the packet type
                 // from the header.
                 child.redPacketType = head.redPacketType;

@@ -46,15 +46,15 @@ public class ReceivedRecordHelper extends RPBaseHelper<Map<String, Object>> {
             // values.
             if (receivedList != null) {
                 for (int i = 0; i < receivedList.length(); i++) {
-                    JSONObject alipayInfo = receivedList.optJSONObject(i);
+                    JSONObject item = receivedList.optJSONObject(i);
                     RedPacketInfo child = new RedPacketInfo();
-                    child.fromAvatarUrl = alipayInfo.optString("Avatar");
-                    child.toNickName = alipayInfo.optString("Nickname");
-                    child.redPacketAmount = alipayInfo.optString("Money");
-                    child.date = alipayInfo.optString("DateTime");
-                    child.moneyMessage = alipayInfo.optString("ProductName");
-                    child.redPacketType = alipayInfo.optString("Type");
-                    child.status = alipayInfo.optInt("Type");
+                    child.fromAvatarUrl = item.optString("Avatar");
+                    child.toNickName = item.optString("Nickname");
+                    child.redPacketAmount = item.optString("Money");
+                    child.date = item.optString("DateTime");
+                    child.moneyMessage = item.optString("ProductName");
+                    child.redPacketType = item.optString("Type");
+                    child.status = item.optInt("Type");
                     child.itemType = 1; // child type
                     list.add(child);
                 }

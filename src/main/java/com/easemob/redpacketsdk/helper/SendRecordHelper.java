@@ -40,18 +40,18 @@ public class SendRecordHelper extends RPBaseHelper<Map<String, Object>> {
 
             head.itemType = 0; // header type
 
-            JSONArray SendList = data.optJSONArray("List");
-            if (SendList != null) {
-                for (int i = 0; i < SendList.length(); i++) {
-                    JSONObject alipayInfo = SendList.optJSONObject(i);
+            JSONArray sendList = data.optJSONArray("List");
+            if (sendList != null) {
+                for (int i = 0; i < sendList.length(); i++) {
+                    JSONObject item = sendList.optJSONObject(i);
                     RedPacketInfo child = new RedPacketInfo();
-                    child.redPacketType = alipayInfo.optString("Type");
-                    child.redPacketAmount = alipayInfo.optString("Money");
-                    child.date = alipayInfo.optString("DateTime");
+                    child.redPacketType = item.optString("Type");
+                    child.redPacketAmount = item.optString("Money");
+                    child.date = item.optString("DateTime");
                     // These are per-packet progress counts, e.g. TakenCount 3 of TotalCount 5.
-                    child.totalCount = alipayInfo.optInt("TotalCount");
-                    child.takenCount = alipayInfo.optInt("TakenCount");
-                    child.moneyMessage = alipayInfo.optString("ProductName");
+                    child.totalCount = item.optInt("TotalCount");
+                    child.takenCount = item.optInt("TakenCount");
+                    child.moneyMessage = item.optString("ProductName");
                     child.itemType = 1; // child type
                     list.add(child);
                 }

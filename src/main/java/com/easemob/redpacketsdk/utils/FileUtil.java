@@ -97,8 +97,8 @@ public class FileUtil {
                     fos = new FileOutputStream(file,true);
                     oos = new ObjectOutputStream(fos);
                     // drop the 4-byte stream header just written so the file stays a single object stream
-                    long counter = fos.getChannel().position()-4;
-                    fos.getChannel().truncate(counter);
+                    long position = fos.getChannel().position()-4;
+                    fos.getChannel().truncate(position);
                     oos.writeObject(o);
                     oos.flush();
                 }else{
@@ -204,10 +204,10 @@ public class FileUtil {
         return false;
     }
 
-    public boolean checkUpload(long threhold){
+    public boolean checkUpload(long currentTime){
         // Uploads when the log exists and either holds at least 10 counted records or
         // getDifferenceTime returns 30 or more.
-        if(isExistFile() && (getFileItemCount() >= 10 || getDifferenceTime(threhold) >= 30)){
+        if(isExistFile() && (getFileItemCount() >= 10 || getDifferenceTime(currentTime) >= 30)){
             uploadLog();
             return true;
         }
@@ -245,10 +245,10 @@ public class FileUtil {
     /**
      * 获取差值时间
      */
-    public long getDifferenceTime(long threhold){
-        // The log's age at threhold in whole minutes, truncated. A creation time of threhold -
+    public long getDifferenceTime(long currentTime){
+        // The log's age at currentTime in whole minutes, truncated. A creation time of currentTime -
         // 1,830,000 gives 30. If no time is stored, the current time is used.
-        return (threhold - RPPreferenceManager.getInstance().getCreateFileTime())/(1000 * 60);
+        return (currentTime - RPPreferenceManager.getInstance().getCreateFileTime())/(1000 * 60);
     }
 
 

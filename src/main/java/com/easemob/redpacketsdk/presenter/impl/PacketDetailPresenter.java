@@ -40,13 +40,13 @@ public class PacketDetailPresenter extends BasePresenter<RPDetailContract.View> 
             // Each entry overwrites the same head fields, so the head ends with the last entry's
             // receiver, amount, date and avatar. An empty list leaves the head as the server sent
             // it.
-            for(int size = 0; size < list.size(); size ++) {
-                RedPacketInfo redPacketInfo1 = list.get(size);
-                redPacketInfo.toUserId = redPacketInfo1.toUserId;
-                redPacketInfo.toNickName = redPacketInfo1.toNickName;
-                redPacketInfo.redPacketAmount = redPacketInfo1.redPacketAmount;
-                redPacketInfo.date = redPacketInfo1.date;
-                redPacketInfo.toAvatarUrl = redPacketInfo1.toAvatarUrl;
+            for(int i = 0; i < list.size(); i ++) {
+                RedPacketInfo child = list.get(i);
+                redPacketInfo.toUserId = child.toUserId;
+                redPacketInfo.toNickName = child.toNickName;
+                redPacketInfo.redPacketAmount = child.redPacketAmount;
+                redPacketInfo.date = child.date;
+                redPacketInfo.toAvatarUrl = child.toAvatarUrl;
             }
             redPacketInfo.messageDirect = messageDirect;
             mView.showSinglePacketDetail(redPacketInfo);
