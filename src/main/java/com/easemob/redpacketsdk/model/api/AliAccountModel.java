@@ -96,12 +96,11 @@ public class AliAccountModel extends ValueHolder<AliAccountModel.AliAccountView>
     private int channel;
 
     // 获取红包记录列表数据的回调
-    private class RecordListCallback implements RPValueCallback {
+    private class RecordListCallback implements RPValueCallback<Map<String, Object>> {
 
         @Override
-        public void onSuccess(Object o) {
-            // Raw cast. The payload must be a Map with string keys.
-            handleRecords((Map) o);
+        public void onSuccess(Map<String, Object> o) {
+            handleRecords(o);
         }
 
         @Override
@@ -121,13 +120,13 @@ public class AliAccountModel extends ValueHolder<AliAccountModel.AliAccountView>
     }
 
     // 获取支付宝用户信息的回调
-    public class AliUserInfoCallback implements RPValueCallback {
+    public class AliUserInfoCallback implements RPValueCallback<String> {
 
         /**
-         * The payload must be a String holding the user info.
+         * The payload holds the user info.
          */
-        public void onSuccess(Object o) {
-            handleAliUserInfo((String) o);
+        public void onSuccess(String o) {
+            handleAliUserInfo(o);
         }
 
         @Override
@@ -147,11 +146,11 @@ public class AliAccountModel extends ValueHolder<AliAccountModel.AliAccountView>
     }
 
     // 上传支付宝授权相关信息的回调
-    public class UploadAuthCallback implements RPValueCallback {
+    public class UploadAuthCallback implements RPValueCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
-            handleUploadAuth((String) o);
+        public void onSuccess(String o) {
+            handleUploadAuth(o);
         }
 
         @Override
@@ -171,10 +170,10 @@ public class AliAccountModel extends ValueHolder<AliAccountModel.AliAccountView>
     }
 
     // 获取支付宝授权法authRequest的回调
-    public class AuthInfoCallback implements RPValueCallback {
+    public class AuthInfoCallback implements RPValueCallback<String> {
 
-        public void onSuccess(Object o) {
-            handleAuthInfo((String) o);
+        public void onSuccess(String o) {
+            handleAuthInfo(o);
         }
 
         @Override
@@ -194,13 +193,12 @@ public class AliAccountModel extends ValueHolder<AliAccountModel.AliAccountView>
     }
 
     // 将支付宝账号从账号中解绑
-    public class UnbindAliCallback implements RPValueCallback {
+    public class UnbindAliCallback implements RPValueCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
-            // The payload is cast to String and then discarded; the view only receives a success
-            // signal.
-            handleUnbind((String) o);
+        public void onSuccess(String o) {
+            // The payload is discarded; the view only receives a success signal.
+            handleUnbind(o);
         }
 
         @Override

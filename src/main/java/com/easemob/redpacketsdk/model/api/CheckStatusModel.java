@@ -11,12 +11,11 @@ import com.easemob.redpacketsdk.utils.RequestParamBuilder;
  * buildStatusUrl as SendPacketModel.checkPacketStatus.
  */
 public class CheckStatusModel extends ValueHolder<CheckStatusModel.CheckStatusView> {
-    private class CheckStatusCallback implements RPValueCallback {
+    private class CheckStatusCallback implements RPValueCallback<RedPacketInfo> {
 
         @Override
-        public void onSuccess(Object o) {
-            // The payload must be a RedPacketInfo; other types throw here before the view check.
-            handleCheckStatus((RedPacketInfo) o);
+        public void onSuccess(RedPacketInfo o) {
+            handleCheckStatus(o);
         }
 
         @Override

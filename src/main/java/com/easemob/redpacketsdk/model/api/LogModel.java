@@ -26,11 +26,11 @@ public class LogModel extends ValueHolder<LogModel.LogView> {
         void onLogError(String errorCode, String msg);
     }
 
-    private class LogCallback implements RPValueCallback {
+    private class LogCallback implements RPValueCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
-            handleLog((String) o);
+        public void onSuccess(String o) {
+            handleLog(o);
         }
 
         @Override

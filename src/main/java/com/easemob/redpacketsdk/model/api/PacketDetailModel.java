@@ -26,11 +26,10 @@ public class PacketDetailModel extends ValueHolder<PacketDetailModel.PacketDetai
     }
 
     // 获取记录数据的回调
-    private class PacketDetailCallback implements RPValueCallback {
+    private class PacketDetailCallback implements RPValueCallback<HashMap<String, Object>> {
         @Override
-        public void onSuccess(Object o) {
-            // Unchecked cast. The payload must be a HashMap with string keys.
-            handlePacketDetail((HashMap<String, Object>) o);
+        public void onSuccess(HashMap<String, Object> o) {
+            handlePacketDetail(o);
         }
 
         @Override

@@ -18,11 +18,11 @@ public class RPTokenModel extends ValueHolder<RPTokenModel.RPTokenView> {
     }
 
     // 获取token回调
-    private class RPTokenCallback implements RPValueCallback {
+    private class RPTokenCallback implements RPValueCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
-            handleRPToken((String) o);
+        public void onSuccess(String o) {
+            handleRPToken(o);
         }
 
         @Override

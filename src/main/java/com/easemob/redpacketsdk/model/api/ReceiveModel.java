@@ -85,12 +85,10 @@ public class ReceiveModel extends ValueHolder<ReceiveModel.ReceiveView> {
     }
 
     // 领取红包数据获取成功时返回的回调数据
-    private class DetailCallback implements RPValueCallback {
+    private class DetailCallback implements RPValueCallback<RedPacketInfo> {
         @Override
-        public void onSuccess(Object o) {
-            // The detail request must deliver a RedPacketInfo. Any other payload type throws
-            // ClassCastException here, before the view check runs.
-            handleDetail((RedPacketInfo) o);
+        public void onSuccess(RedPacketInfo o) {
+            handleDetail(o);
         }
 
         @Override
@@ -115,12 +113,10 @@ public class ReceiveModel extends ValueHolder<ReceiveModel.ReceiveView> {
     }
 
     // 领取红包请求的回调数据
-    private class ReceiveCallback implements RPValueCallback {
+    private class ReceiveCallback implements RPValueCallback<Map<String, String>> {
         @Override
-        public void onSuccess(Object o) {
-            // Raw cast. The payload must be a Map of strings for onReceiveSuccess to receive
-            // matching types.
-            handleReceive((Map) o);
+        public void onSuccess(Map<String, String> o) {
+            handleReceive(o);
         }
 
         @Override
@@ -142,11 +138,11 @@ public class ReceiveModel extends ValueHolder<ReceiveModel.ReceiveView> {
     }
 
     // 获取支付宝授权信息的回调数据
-    private class AuthInfoCallback implements RPValueCallback {
+    private class AuthInfoCallback implements RPValueCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
-            handleAuthInfo((String) o);
+        public void onSuccess(String o) {
+            handleAuthInfo(o);
         }
 
         @Override
@@ -168,11 +164,11 @@ public class ReceiveModel extends ValueHolder<ReceiveModel.ReceiveView> {
     }
 
     // 上传支付宝授权字段的回调数据
-    private class UploadAuthCallback implements RPValueCallback {
+    private class UploadAuthCallback implements RPValueCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
-            handleUploadAuth((String) o);
+        public void onSuccess(String o) {
+            handleUploadAuth(o);
         }
 
         @Override

@@ -137,11 +137,11 @@ public class SendPacketModel extends ValueHolder<SendPacketModel.SendPacketView>
     }
 
     // 获取红包状态的回调
-    private class StatusCallback implements RPValueCallback {
+    private class StatusCallback implements RPValueCallback<RedPacketInfo> {
 
         @Override
-        public void onSuccess(Object o) {
-            handleStatus((RedPacketInfo) o);
+        public void onSuccess(RedPacketInfo o) {
+            handleStatus(o);
         }
 
         @Override
@@ -161,10 +161,10 @@ public class SendPacketModel extends ValueHolder<SendPacketModel.SendPacketView>
     }
 
     // 获取红包id的回调
-    private class GenerateIdCallback implements RPValueCallback {
+    private class GenerateIdCallback implements RPValueCallback<String> {
         @Override
-        public void onSuccess(Object o) {
-            handleGenerateId((String) o);
+        public void onSuccess(String o) {
+            handleGenerateId(o);
         }
 
         @Override
@@ -184,13 +184,13 @@ public class SendPacketModel extends ValueHolder<SendPacketModel.SendPacketView>
     }
 
     // 验证支付宝支付是否成功的回调
-    private class VerifyAliPayCallback implements RPValueCallback {
+    private class VerifyAliPayCallback implements RPValueCallback<Integer> {
 
         @Override
-        public void onSuccess(Object o) {
-            // The payload must be an Integer. It is unboxed in the comparison below, so a null
-            // payload throws NullPointerException.
-            handleVerifyAliPay((Integer) o);
+        public void onSuccess(Integer o) {
+            // The payload is unboxed in the comparison below, so a null payload throws
+            // NullPointerException.
+            handleVerifyAliPay(o);
         }
 
         @Override
@@ -217,11 +217,11 @@ public class SendPacketModel extends ValueHolder<SendPacketModel.SendPacketView>
     }
 
     // 发送红包的回调
-    private class SendPacketCallback implements RPValueCallback {
+    private class SendPacketCallback implements RPValueCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
-            handleSendPacket((String) o);
+        public void onSuccess(String o) {
+            handleSendPacket(o);
         }
 
         @Override
@@ -241,11 +241,11 @@ public class SendPacketModel extends ValueHolder<SendPacketModel.SendPacketView>
     }
 
     // 获取授权字段的回调
-    private class AuthInfoCallback implements RPValueCallback {
+    private class AuthInfoCallback implements RPValueCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
-            handleAuthInfo((String) o);
+        public void onSuccess(String o) {
+            handleAuthInfo(o);
         }
 
         @Override
@@ -265,11 +265,11 @@ public class SendPacketModel extends ValueHolder<SendPacketModel.SendPacketView>
     }
 
     // 上传授权字段的回调
-    private class UploadAuthCallback implements RPValueCallback {
+    private class UploadAuthCallback implements RPValueCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
-            handleUploadAuth((String) o);
+        public void onSuccess(String o) {
+            handleUploadAuth(o);
         }
 
         @Override
@@ -289,12 +289,11 @@ public class SendPacketModel extends ValueHolder<SendPacketModel.SendPacketView>
     }
 
     // 获取与支付宝支付相关的信息的回调
-    private class OrderInfoCallback implements RPValueCallback {
+    private class OrderInfoCallback implements RPValueCallback<HashMap<String, String>> {
 
         @Override
-        public void onSuccess(Object o) {
-            // Unchecked cast. The payload must be a HashMap with string keys and values.
-            handleOrderInfo((HashMap<String, String>) o);
+        public void onSuccess(HashMap<String, String> o) {
+            handleOrderInfo(o);
         }
 
         @Override
@@ -429,9 +428,8 @@ public class SendPacketModel extends ValueHolder<SendPacketModel.SendPacketView>
     public void generatePacketId() {
         GenerateIdRequest request = new GenerateIdRequest();
         request.setCallback(new GenerateIdCallback());
-        // The cast binds the null to the Map parameter type, so the request carries no body
-        // parameters.
-        request.sendPost("https://api.packet-service.example/api/hongbao/generate-id", (Map) null);
+        // The request carries no body parameters.
+        request.sendPost("https://api.packet-service.example/api/hongbao/generate-id", null);
     }
 
     /**

@@ -21,12 +21,11 @@ public class TokenModel extends ValueHolder<TokenModel.TokenView> {
     }
 
     // 获取签名回调
-    private class TokenCallback implements RPValueCallback {
+    private class TokenCallback implements RPValueCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
-            // The signing response must be delivered as a String.
-            handleToken((String) o);
+        public void onSuccess(String o) {
+            handleToken(o);
         }
 
         @Override
