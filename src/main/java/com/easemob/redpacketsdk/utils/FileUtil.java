@@ -55,12 +55,7 @@ public class FileUtil {
      * 判断sd卡是否存在
      */
     public boolean isExistSdCard(){
-        String status = Environment.getExternalStorageState();
-        if(status.equals(Environment.MEDIA_MOUNTED)){
-            return true;
-        }else{
-            return false;
-        }
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -197,11 +192,7 @@ public class FileUtil {
         if(TextUtils.isEmpty(getExternalPath())){
             return false;
         }
-        File file = new File(getExternalPath(),"log.txt");
-        if(file.exists()){
-            return true;
-        }
-        return false;
+        return new File(getExternalPath(),"log.txt").exists();
     }
 
     public boolean checkUpload(long currentTime){
@@ -292,15 +283,13 @@ public class FileUtil {
     public String createImageName() {
         // The name is a millisecond timestamp, so two calls in the same millisecond return the
         // same name.
-        String name = String.valueOf(new Date().getTime()) + ".png";
-        return name;
+        return new Date().getTime() + ".png";
     }
 
     public File getImagePath() {
         // Returns null when external storage is not mounted. The directory is not created here.
         if(isExistSdCard()) {
-            File path = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + imageDirName);
-            return path;
+            return new File(Environment.getExternalStorageDirectory().getPath() + File.separator + imageDirName);
         }
         return null;
     }

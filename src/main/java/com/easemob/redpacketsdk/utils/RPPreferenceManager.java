@@ -59,7 +59,7 @@ public class RPPreferenceManager {
      * Both static fields are assigned only by the first init.
      */
     private RPPreferenceManager(Context context) {
-        preferences = context.getSharedPreferences(PREFERENCE_NAME, context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 
